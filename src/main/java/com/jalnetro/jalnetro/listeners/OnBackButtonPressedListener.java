@@ -1,0 +1,5 @@
+package com.jalnetro.jalnetro.listeners;
+
+public interface OnBackButtonPressedListener {
+    void onBackButtonPressed();
+}
