@@ -63,8 +63,9 @@ public class AppStart {
         fail("timed out");
     }
 
-    /** The id of the screen in the content container, -1 for the start screen. */
+    /** The id of the screen in the content container once the main looper is idle, -1 for the start screen. */
     public static int screen(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (fragment instanceof DeliveryAddressFragment) {
             return 6;
