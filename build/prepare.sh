@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on the class path (target/classes) and makes R with aapt from the app's and
-# the AARs' resources; writes the file by which Robolectric finds the manifest and resources.
+# Puts the AARs' classes in target/classes, makes R with aapt from the app's and the AARs' resources, and
+# tells Robolectric where the manifest, resources and assets are.
 set -e
 cd "$(dirname "$0")/.."
 rm -rf target/aar target/generated-sources/r

@@ -19,9 +19,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A stand-in for the restaurant's ordering server, which can't be had here: a small working server
- * (JDK only) over the data of ordering-data.txt, with the four calls that the app makes under /api/.
- * Run it with `java stubs/OrderingServer.java PORT`; tests start it in-process with start(0).
+ * A stand-in for the restaurant's ordering server, which can't be had here: the app's four calls under
+ * /api/, over stubs/ordering-data.txt. Run: java stubs/OrderingServer.java PORT; tests call start(0).
  * A postcode's district is its part before the space, or the whole code when it has none.
  */
 public class OrderingServer {
@@ -105,8 +104,8 @@ public class OrderingServer {
 
     private String restaurant(String id) {
         String[] restaurant = findRestaurant(id);
-        return restaurant == null ? null : String.format("{\"restaurant\":{\"id\":%s,\"name\":%s,\"countryId\":%s,"
-                + "\"country\":{\"code\":%s}}}", restaurant[1], quote(restaurant[2]), restaurant[3], quote(restaurant[4]));
+        return restaurant == null ? null : String.format("{\"restaurant\":{\"id\":%s,\"countryId\":%s,"
+                + "\"country\":{\"code\":%s}}}", restaurant[1], restaurant[3], quote(restaurant[4]));
     }
 
     private static String normalize(String postcode) {

@@ -24,12 +24,12 @@ import java.util.concurrent.Callable;
 
 import stubs.OrderingServer;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the README says: the stub ordering server, then MainActivity under Robolectric with
- * the "fragmentId" extra of -DfragmentId, and prints what the screen shows. The tests start it so too.
+ * Starts the app (README): the stub server, then MainActivity with the extra of -DfragmentId; prints the
+ * screen. The tests launch it so too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -51,7 +51,6 @@ public class AppStart {
         return controller;
     }
 
-    /** Runs the main looper until the condition holds, while the background threads answer. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +62,7 @@ public class AppStart {
         fail("timed out");
     }
 
-    /** The id of the screen in the content container once the main looper is idle, -1 for the start screen. */
+    /** The id of the screen shown once the main looper is idle, -1 for the start screen. */
     public static int screen(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_container);

@@ -39,7 +39,7 @@ public class AutoCompleteDeliveryPostCodeAdapter extends ArrayAdapter<String> {
                 params.put("countryId", mCountryId);
                 params.put("text", constraint);
                 try {
-                    JSONArray answer = IWaiterRequest.send(IWaiterRequest.POSTCODE_SUGGESTIONS_PATH, params)
+                    JSONArray answer = IWaiterRequest.send("postcodes", params)
                             .getJSONArray("postcodes");
                     for (int i = 0; i < answer.length(); i++) {
                         postcodes.add(answer.getString(i));

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import com.jalnetro.jalnetro.beans.RestaurantBean;
 
-/**
- * Holds what the screens of one order hand on to each other.
- */
 public class IWaiterApplication extends Application {
 
     private int mPreviousFragmentId;

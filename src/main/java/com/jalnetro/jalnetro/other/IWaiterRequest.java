@@ -26,7 +26,6 @@ public class IWaiterRequest {
     public static final int GET_RESTAURANT = 1;
     public static final int UPDATE_USER_INFO = 7;
     public static final int CHECK_ZIP_CODE = 12;
-    public static final String POSTCODE_SUGGESTIONS_PATH = "postcodes";
     private static final String TAG = "IWaiterRequest";
     private final int mRequestId;
     private final Map<String, Object> mParams;

@@ -19,11 +19,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.jalnetro.jalnetro.AppStart.screen;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
