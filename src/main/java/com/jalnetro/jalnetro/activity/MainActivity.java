@@ -160,11 +160,11 @@ public class MainActivity extends AppCompatActivity {
 
     private IDrawerItem[] initDrawerItems() {
         return new IDrawerItem[]{
-                initPrimaryDrawerItem(1, R.string.navigation_drawer_order_now, R.drawable.navigation_order_now, R.drawable.navigation_order_now_green),
-                initPrimaryDrawerItem(2, R.string.navigation_drawer_profile, R.drawable.navigation_profile, R.drawable.navigation_profile_green),
-                initPrimaryDrawerItem(3, R.string.navigation_drawer_my_orders, R.drawable.navigation_my_orders, R.drawable.navigation_my_orders_green),
-                initPrimaryDrawerItem(4, R.string.navigation_drawer_favourites, R.drawable.navigation_favourites, R.drawable.navigation_favourites_green),
-                initPrimaryDrawerItem(5, R.string.navigation_drawer_settings, R.drawable.navigation_settings, R.drawable.navigation_settings_green),
+                initPrimaryDrawerItem(DRAWER_ITEM_NEW_ORDER, R.string.navigation_drawer_order_now, R.drawable.navigation_order_now, R.drawable.navigation_order_now_green),
+                initPrimaryDrawerItem(DRAWER_ITEM_PROFILE, R.string.navigation_drawer_profile, R.drawable.navigation_profile, R.drawable.navigation_profile_green),
+                initPrimaryDrawerItem(DRAWER_ITEM_MY_ORDERS, R.string.navigation_drawer_my_orders, R.drawable.navigation_my_orders, R.drawable.navigation_my_orders_green),
+                initPrimaryDrawerItem(DRAWER_ITEM_MY_FAVOURITES, R.string.navigation_drawer_favourites, R.drawable.navigation_favourites, R.drawable.navigation_favourites_green),
+                initPrimaryDrawerItem(DRAWER_ITEM_SETTINGS, R.string.navigation_drawer_settings, R.drawable.navigation_settings, R.drawable.navigation_settings_green),
         };
     }
 

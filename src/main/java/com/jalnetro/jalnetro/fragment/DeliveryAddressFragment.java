@@ -197,7 +197,7 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
         params.put("zipCode", getPostcode());
         params.put("restaurantId", getApplication().getRestaurantBean().getId());
         // The answer arrives through OnFragmentReceivedResponse.
-        new IWaiterRequest(12, params, this, getActivity()).makeRequest();
+        new IWaiterRequest(IWaiterRequest.CHECK_ZIP_CODE, params, this, getActivity()).makeRequest();
     }
 
     private void gotoNextScreen(int fragmentId) {
@@ -333,7 +333,7 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
             params.put("address", ProfileUtils.getProfileAddress(getActivity()));
             params.put("phone", ProfileUtils.getProfilePhone(getActivity()));
             Util.addDeviceInfoToParams(params);
-            new IWaiterRequest(7, params, this, getActivity()).makeRequest();
+            new IWaiterRequest(IWaiterRequest.UPDATE_USER_INFO, params, this, getActivity()).makeRequest();
         } else {
             gotoNextScreen(5);
         }
