@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
@@ -127,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -148,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initOrderNowFAB() {
-        orderNow = (FloatingActionButton) findViewById(R.id.order_now_fab);
+        orderNow = findViewById(R.id.order_now_fab);
         orderNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,11 +247,11 @@ public class MainActivity extends AppCompatActivity {
         // INVISIBLE hides the content but keeps its layout space, so nothing shifts while the
         // progress bar shows.
         findViewById(R.id.content_container).setVisibility(View.INVISIBLE);
-        ((ProgressBar) findViewById(R.id.main_activity_pb)).setVisibility(View.VISIBLE);
+        findViewById(R.id.main_activity_pb).setVisibility(View.VISIBLE);
     }
 
     public void hideProgressBar() {
-        ((ProgressBar) findViewById(R.id.main_activity_pb)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.main_activity_pb).setVisibility(View.INVISIBLE);
         findViewById(R.id.content_container).setVisibility(View.VISIBLE);
     }
 

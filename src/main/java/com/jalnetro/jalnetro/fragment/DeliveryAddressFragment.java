@@ -15,7 +15,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnetro.jalnetro.R;
@@ -71,11 +70,11 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
         // The history must be loaded before setupAutoFill, which builds the address and phone
         // suggestion lists from it.
         mHistoryHelper = DeliveryAddressesHistory.loadFromFile(getActivity());
-        mValidateTv = (TextView) mInflaterView.findViewById(R.id.delivery_address_validate_tv);
-        mDeliveryTelephoneEt = (AutoCompleteTextView) mInflaterView.findViewById(R.id.delivery_address_telephone_et);
-        mDeliveryAddressEt = (AutoCompleteTextView) mInflaterView.findViewById(R.id.delivery_address_address_et);
-        mDeliveryPostcodeEt = (DeliveryPostCodeAutoCompleteView) mInflaterView.findViewById(R.id.delivery_address_postcode_et);
-        mDeliveryPostcodeEt.setProgressBar((ProgressBar)mInflaterView.findViewById(R.id.delivery_address_postcode_progressBar));
+        mValidateTv = mInflaterView.findViewById(R.id.delivery_address_validate_tv);
+        mDeliveryTelephoneEt = mInflaterView.findViewById(R.id.delivery_address_telephone_et);
+        mDeliveryAddressEt = mInflaterView.findViewById(R.id.delivery_address_address_et);
+        mDeliveryPostcodeEt = mInflaterView.findViewById(R.id.delivery_address_postcode_et);
+        mDeliveryPostcodeEt.setProgressBar(mInflaterView.findViewById(R.id.delivery_address_postcode_progressBar));
         //move focus to the next field on the IME "next" action
         mDeliveryTelephoneEt.setOnEditorActionListener(new CustomEditorActionListener(mDeliveryAddressEt));
         mDeliveryAddressEt.setOnEditorActionListener(new CustomEditorActionListener(mDeliveryPostcodeEt));
@@ -125,7 +124,7 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
     }
 
     private void setupPostcodeTitle(View v) {
-        TextView mPostcodeTitle = (TextView) v.findViewById(R.id.delivery_address_postcode_tv);
+        TextView mPostcodeTitle = v.findViewById(R.id.delivery_address_postcode_tv);
         mPostcodeTitle.setTypeface(IWaiterFonts.get(getActivity()).getDaxCompactMedium());
         // Restaurants with country code "IE" label this field as a town instead of a postcode.
         if (isIrelandRest()){
@@ -140,14 +139,14 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
     }
 
     private void createStackNavigationMenu() {
-        mOverviewNavigationStack = (TextView) mInflaterView.findViewById(R.id.stack_activities_menu);
-        mTimeNavigationStack = (TextView) mInflaterView.findViewById(R.id.stack_activities_time);
-        mAdressNavigationStack = (TextView) mInflaterView.findViewById(R.id.stack_activities_place);
-        mCheckoutNavigationStack = (TextView) mInflaterView.findViewById(R.id.stack_activities_checkout);
+        mOverviewNavigationStack = mInflaterView.findViewById(R.id.stack_activities_menu);
+        mTimeNavigationStack = mInflaterView.findViewById(R.id.stack_activities_time);
+        mAdressNavigationStack = mInflaterView.findViewById(R.id.stack_activities_place);
+        mCheckoutNavigationStack = mInflaterView.findViewById(R.id.stack_activities_checkout);
         setTypefaceAndColorNavigationMenu();
         // On this screen the address step shows its tick and hides the position marker.
-        mCurrentPositionInStack = (ImageView) mInflaterView.findViewById(R.id.iv_place_navigation_stack);
-        mCurrentPositionTick = (ImageView) mInflaterView.findViewById(R.id.iv_tick_place);
+        mCurrentPositionInStack = mInflaterView.findViewById(R.id.iv_place_navigation_stack);
+        mCurrentPositionTick = mInflaterView.findViewById(R.id.iv_tick_place);
         mCurrentPositionTick.setVisibility(View.VISIBLE);
         mCurrentPositionInStack.setVisibility(View.INVISIBLE);
 
