@@ -124,13 +124,13 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
     }
 
     private void setupPostcodeTitle(View v) {
-        TextView mPostcodeTitle = v.findViewById(R.id.delivery_address_postcode_tv);
-        mPostcodeTitle.setTypeface(IWaiterFonts.get(getActivity()).getDaxCompactMedium());
+        TextView postcodeTitle = v.findViewById(R.id.delivery_address_postcode_tv);
+        postcodeTitle.setTypeface(IWaiterFonts.get(getActivity()).getDaxCompactMedium());
         // Restaurants with country code "IE" label this field as a town instead of a postcode.
         if (isIrelandRest()){
-            mPostcodeTitle.setText(getText(R.string.delivery_town));
+            postcodeTitle.setText(getText(R.string.delivery_town));
         }else {
-            mPostcodeTitle.setText(getText(R.string.delivery_address_postcode));
+            postcodeTitle.setText(getText(R.string.delivery_address_postcode));
         }
     }
 
@@ -237,7 +237,6 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
     private boolean fieldsValidated() {
         return !getTelephone().trim().isEmpty() &&
                 !getAddress().trim().isEmpty() &&
-                !getPostcode().trim().isEmpty() &&
                 !getPostcode().trim().isEmpty();
 
     }
