@@ -64,9 +64,6 @@ public class MainActivity extends AppCompatActivity {
     private long stopTime;
     private CallbackManager mCallbackManager;
 
-    public MainActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
