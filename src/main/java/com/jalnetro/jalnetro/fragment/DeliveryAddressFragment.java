@@ -270,10 +270,12 @@ public class DeliveryAddressFragment extends BaseFragment implements OnBackButto
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        // setupAutoFill runs after the restore, so text restored into the fields is replaced by
-        // the profile values, or cleared when the profile has none.
+        // With saved state the restored text stays; else the fields show the profile values, or
+        // are cleared when the profile has none.
         super.onViewStateRestored(savedInstanceState);
-        setupAutoFill();
+        if (savedInstanceState == null) {
+            setupAutoFill();
+        }
     }
 
     private void onUserInfoUpdated(UpdateUserInfoResponse response) {

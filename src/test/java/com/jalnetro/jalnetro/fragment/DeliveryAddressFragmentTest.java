@@ -1,5 +1,7 @@
 package com.jalnetro.jalnetro.fragment;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -132,5 +134,15 @@ public class DeliveryAddressFragmentTest {
         phone.append("#");
         phone.append("1");
         assertEquals("1", phone.getText().toString());
+    }
+
+    @Test
+    public void typedTextStaysWhenTheViewIsRestoredFromSavedState() {
+        fill("0123", "1 Main St", "WN1 1AA");
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment restored = DeliveryAddressFragment.newInstance();
+        restored.setInitialSavedState(manager.saveFragmentInstanceState(manager.findFragmentById(R.id.content_container)));
+        manager.beginTransaction().replace(R.id.content_container, restored).commitNow();
+        assertEquals("1 Main St", field(R.id.delivery_address_address_et).getText().toString());
     }
 }
