@@ -303,14 +303,16 @@ public class MainActivity extends AppCompatActivity {
         if (drawer.isDrawerOpen()) {
             drawer.closeDrawer();
             return;
+        } else if (mCurrentFragmentIndex == -1) {
+            // The start screen is not in mFragments, so back leaves the app from there.
+            super.onBackPressed();
         } else {
             callOnBackButtonPressedActionInChild();
         }
     }
 
     private void callOnBackButtonPressedActionInChild() {
-        // The activity never calls super.onBackPressed. The current fragment handles back, and a
-        // failed cast or lookup is only logged.
+        // The current fragment handles back, and a failed cast or lookup is only logged.
         try {
             ((OnBackButtonPressedListener) mFragments.get(mCurrentFragmentIndex)).onBackButtonPressed();
         } catch (Exception e) {
